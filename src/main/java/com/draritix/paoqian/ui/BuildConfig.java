@@ -1,0 +1,5 @@
+package com.draritix.paoqian.ui;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,9 @@
+package com.draritix.paoqian.utils;
+
+/**
+ * Has no members.
+ */
+public class PreferenceHelper 
+{
+
+}
