@@ -75,9 +75,9 @@ public class MySharePreference {
 		String res = "";
 
 		String[] temp = verbs.split(",");
-		// The limit is checked on token count, so the cap takes effect once the split gives more
-		// than 50 tokens.
-		if (temp.length > 50) {
+		// The limit is checked on token count: with 50 stored favourites the split gives 50
+		// tokens, and no 51st is added.
+		if (temp.length >= 50) {
 			return "收藏最大个数不能超过【50】个！";
 		}
 		for (int i = 0; i < temp.length; i++) {

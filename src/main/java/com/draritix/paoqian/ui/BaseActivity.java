@@ -11,6 +11,8 @@ import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnFocusChangeListener;
@@ -369,6 +371,26 @@ public class BaseActivity extends MapActivity {
 	protected void onMenuExitClick() {
 		showDialog(DIALOG_EXIT);
 	}	
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(0, MENU_HELP, 0, R.string.help).setIcon(R.drawable.menu_help);
+		menu.add(0, MENU_EXIT, 1, R.string.exit).setIcon(R.drawable.menu_exit);
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case MENU_HELP:
+			openHelp();
+			return true;
+		case MENU_EXIT:
+			onMenuExitClick();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
 		
 	protected void onMyPosition() {
 		forward(GridMapActivity.class);

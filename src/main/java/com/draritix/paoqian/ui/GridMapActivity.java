@@ -37,6 +37,7 @@ import com.amap.mapapi.poisearch.PoiSearch;
 import com.draritix.android.session.UserInfo;
 import com.draritix.paoqian.map.MyLocationOverlayProxy;
 import com.draritix.paoqian.map.MyPoiOverlay;
+import com.draritix.paoqian.map.MySuggestionProvider;
 
 import java.util.List;
 
@@ -88,6 +89,15 @@ public class GridMapActivity extends MapActivity {
 		// marker on the next redraw.
 		mMapView.getOverlays().add(overlay);
 		
+		// 定位图层，第一次定位后移到当前位置
+		mLocationOverlay = new MyLocationOverlayProxy(this, mMapView);
+		mMapView.getOverlays().add(mLocationOverlay);
+		mLocationOverlay.runOnFirstFix(new Runnable() {
+			public void run() {
+				handler.sendMessage(Message.obtain(handler, 1002));
+			}
+		});
+		
 		myPosition = (TextView) findViewById(R.id.my_position);
 		myPosition.setText("我的位置:" + LocationActivity.currentAddress);
 		
@@ -117,6 +127,7 @@ public class GridMapActivity extends MapActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mLocationOverlay.disableMyLocation();
 		if (progDialog != null) {
 			progDialog.dismiss();
 		}
@@ -125,6 +136,7 @@ public class GridMapActivity extends MapActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mLocationOverlay.enableMyLocation();
 	}
 	
 	@Override
@@ -160,7 +172,7 @@ public class GridMapActivity extends MapActivity {
 	protected void doSearchQuery(final String query) {		
 		// Each query is saved to recent suggestions before the search starts, even when it later
 		// finds nothing.
-		SearchRecentSuggestions suggestions = new SearchRecentSuggestions(GridMapActivity.this, "com.mapabc.cn.apis.poisearch.MySuggestionProvider",SearchRecentSuggestions.DATABASE_MODE_QUERIES);
+		SearchRecentSuggestions suggestions = new SearchRecentSuggestions(GridMapActivity.this, "com.mapabc.cn.apis.poisearch.MySuggestionProvider",MySuggestionProvider.DATABASE_MODE_QUERIES);
 		suggestions.saveRecentQuery(query, null);
 		
 		Thread searchThread = new Thread(new Runnable() {
@@ -256,8 +268,7 @@ public class GridMapActivity extends MapActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1002:
-				// Nothing in this class assigns mLocationOverlay, so handling message 1002 would
-				// dereference null.
+				// Sent by mLocationOverlay on its first fix.
 				mMapController.animateTo(mLocationOverlay.getMyLocation());
 				break;
 			}

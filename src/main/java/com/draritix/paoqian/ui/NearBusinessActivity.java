@@ -126,7 +126,7 @@ public class NearBusinessActivity extends LocationActivity {
 	protected void reLoading() {
 		// Search criteria changed, so paging restarts and the old results are removed before
 		// fetching again.
-		start =0;
+		start = 1;
 		list.clear();
 		loadingNet();
 	}

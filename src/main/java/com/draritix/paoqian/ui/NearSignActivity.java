@@ -123,9 +123,9 @@ public class NearSignActivity extends LocationActivity {
 		 * 重新加载
 		 */
 		protected void reLoading() {
-			// start is reset and the list is cleared before the reload; otherwise new results
-			// would be appended after the old ones.
-			start = 0;
+			// start is reset to the first page and the list is cleared before the reload;
+			// otherwise new results would be appended after the old ones.
+			start = 1;
 			list.clear();
 			loadingNet();
 		}

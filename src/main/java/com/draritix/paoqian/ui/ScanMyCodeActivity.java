@@ -86,7 +86,7 @@ public class ScanMyCodeActivity extends ThreadHandlerActivity{
             @Override
             public void run(){
                 try {
-                    response = Paoqian.getInstance()
+                    qcodemsg = Paoqian.getInstance()
                     		.createQrCard(mContext,UserInfo.getInstance().getUid(),
                     				UserInfo.getInstance().getPhone());
                 } catch (PaoqianException e) {
@@ -150,8 +150,7 @@ public class ScanMyCodeActivity extends ThreadHandlerActivity{
                 	hiddenNet();
                 	try 
 			    	{
-						// Only qcodemsg is read here; init2() stores its result in response, so
-						// this branch depends on qcodemsg being filled elsewhere.
+						// init2() stores the card-creation reply in qcodemsg.
 						if (!TextUtils.isEmpty(qcodemsg)) 
 						{
 							int res;

@@ -129,8 +129,8 @@ public class SearchBusinessActivity extends LocationActivity
 	@Override
 	protected void reLoading()
 	{
-		// The page counter is reset to 0 here, while the initial value is 1.
-		start = 0;
+		// Pages count from 1, so the page counter goes back to its initial value.
+		start = 1;
 		list.clear();
 		loadingNet();
 	}

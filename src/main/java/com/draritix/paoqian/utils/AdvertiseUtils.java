@@ -74,6 +74,10 @@ public class AdvertiseUtils
 			adGallery.requestFocus();
 			/**设置图片滚动一张到另外一张*/
 			gallery = adGallery;
+			if (!adFlag) {
+				adFlag = true;
+				autoAdGalleryThread(activity);
+			}
 			adGallery.setOnTouchListener(new View.OnTouchListener() {
 				
 				@Override
@@ -112,6 +116,23 @@ public class AdvertiseUtils
 
 		public static void autoAdGalleryThread(Context context)
 		{
+			Thread thread = new Thread() {
+				@Override
+				public void run() {
+					while (adFlag) {
+						try {
+							Thread.sleep(5000);
+						} catch (InterruptedException e) {
+							return;
+						}
+						if (!hasTouched) {
+							handler.sendEmptyMessage(AD_GALLERY);
+						}
+					}
+				}
+			};
+			thread.setDaemon(true);
+			thread.start();
 		}
 		/**
 		 * 广告图点击

@@ -1,0 +1,62 @@
+package com.draritix.paoqian.connect;
+
+import android.content.Context;
+
+import com.draritix.paoqian.exception.PaoqianException;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/**
+ * 网络请求
+ */
+public class Utility {
+
+	/**
+	 * 发送请求，参数作为查询串，返回应答正文
+	 */
+	public static String openUrl(Context context, String url, String method, RequestParams params)
+			throws PaoqianException {
+		StringBuilder sb = new StringBuilder(url);
+		if (params != null) {
+			char sep = url.indexOf('?') < 0 ? '?' : '&';
+			try {
+				for (String[] p : params.getParams()) {
+					sb.append(sep).append(p[0]).append('=').append(URLEncoder.encode(p[1] == null ? "" : p[1], HttpUtils.HTTP_TEXT_FORMAT));
+					sep = '&';
+				}
+			} catch (IOException e) {
+				throw new PaoqianException(e);
+			}
+		}
+		HttpURLConnection conn = null;
+		try {
+			conn = (HttpURLConnection) new URL(sb.toString()).openConnection();
+			conn.setRequestMethod(method);
+			conn.setConnectTimeout(15000);
+			conn.setReadTimeout(15000);
+			int status = conn.getResponseCode();
+			if (status != HttpURLConnection.HTTP_OK) {
+				throw new PaoqianException("HTTP " + status, status);
+			}
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0;) {
+				out.write(buf, 0, n);
+			}
+			in.close();
+			return out.toString(HttpUtils.HTTP_TEXT_FORMAT);
+		} catch (IOException e) {
+			throw new PaoqianException(e);
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+}
