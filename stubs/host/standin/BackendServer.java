@@ -3,7 +3,7 @@
  * here. A small HTTP server that answers every call the app makes (/wap/<call>) and the geocoding
  * call (/maps/api/geocode/json) over a data file that it loads, and serves the pictures, the QR
  * cards and the update file itself. The app's fixed hosts reach it through the JVM's proxy setting
- * (useAsProxy). Settings: the data file and the port.
+ * (useAsProxy). Settings: the data file, the port, and the network's latency.
  */
 package standin;
 
@@ -13,6 +13,8 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import android.os.SystemClock;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -47,10 +49,20 @@ import org.json.JSONObject;
 public class BackendServer {
 	private final File dataFile;
 	private final HttpServer server;
+	private final long latencyMillis;
 	private JSONObject data;
 
 	public BackendServer(File dataFile, int port) throws IOException {
+		this(dataFile, port, 20);
+	}
+
+	/**
+	 * latencyMillis is counted on the device's clock (android.os.SystemClock, which the host moves
+	 * on), so that the app's first frame comes before an answer, as over a phone's network.
+	 */
+	public BackendServer(File dataFile, int port, long latencyMillis) throws IOException {
 		this.dataFile = dataFile;
+		this.latencyMillis = latencyMillis;
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
 		server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -63,7 +75,7 @@ public class BackendServer {
 	/** The settings standin.data and standin.port, with the project's data file and a free port by default. */
 	public static BackendServer fromSettings() throws IOException {
 		return new BackendServer(new File(System.getProperty("standin.data", "stubs/data/backend.json")),
-				Integer.getInteger("standin.port", 0));
+				Integer.getInteger("standin.port", 0), Long.getLong("standin.latency", 20));
 	}
 
 	public BackendServer start() throws IOException {
@@ -96,6 +108,14 @@ public class BackendServer {
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
+		long due = SystemClock.uptimeMillis() + latencyMillis;
+		for (long end = System.currentTimeMillis() + 10000; SystemClock.uptimeMillis() < due && System.currentTimeMillis() < end;) {
+			try {
+				Thread.sleep(2);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
 		String path = ex.getRequestURI().getPath();
 		byte[] body;
 		String type = "application/json; charset=utf-8";

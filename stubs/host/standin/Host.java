@@ -21,6 +21,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -30,11 +31,14 @@ public final class Host {
 	private Host() {
 	}
 
-	/** Lets the app's threads and main looper run until check gives a value, or null after timeoutMillis. */
+	/**
+	 * Lets the app's threads and main looper run until check gives a value, or null after
+	 * timeoutMillis; the main looper's clock moves on a frame at a time, as a phone's does.
+	 */
 	public static <T> T idleUntil(long timeoutMillis, Callable<T> check) throws Exception {
 		long end = System.currentTimeMillis() + timeoutMillis;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			T value = check.call();
 			if (value != null && !Boolean.FALSE.equals(value) || System.currentTimeMillis() > end) {
 				return value;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.draritix.paoqian.ui.LoginActivity;
 import com.draritix.paoqian.ui.MainActivity;
 import com.draritix.paoqian.ui.R;
+import com.draritix.paoqian.ui.SplashActivity;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -37,9 +38,15 @@ public abstract class AppTestBase {
 	public void startServer() throws Exception {
 		server = new BackendServer(new File("stubs/data/backend.json"), 0).start().useAsProxy();
 		app = RuntimeEnvironment.getApplication();
+		// A phone that the user touches is in touch mode, where the spinners take no focus.
+		((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
+		moveTo(39.9147, 116.4040);
+	}
+
+	protected void moveTo(double latitude, double longitude) {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(39.9147);
-		fix.setLongitude(116.4040);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 	}
@@ -76,6 +83,12 @@ public abstract class AppTestBase {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
+	/** Opens the menu's row at position and returns the screen it starts. */
+	protected static Activity open(MainActivity menu, int position) throws Exception {
+		((android.widget.ListView) menu.findViewById(R.id.main_list)).performItemClick(null, position, position);
+		return next(menu);
+	}
+
 	protected static void click(Activity a, int id) {
 		View v = a.findViewById(id);
 		if (!v.performClick()) {
@@ -83,9 +96,9 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Logs in as the demo user and returns the menu. */
+	/** Starts the app, logs in and returns the menu. */
 	protected MainActivity login(String user, String password) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = (LoginActivity) next(Robolectric.buildActivity(SplashActivity.class).setup().get());
 		type(login, R.id.login_edit, user);
 		type(login, R.id.login_password, password);
 		click(login, R.id.login);

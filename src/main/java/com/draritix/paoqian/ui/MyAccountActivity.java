@@ -67,10 +67,13 @@ public class MyAccountActivity extends ThreadHandlerActivity{
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Paging fires only when the last visible row is the last loaded item and pages
-				// remain; start holds the next page number from the server, so the final page is
-				// loaded when start == totalsize, and start > totalsize stops further loads.
+				// remain; start holds the next page number from the server, so start == totalsize
+				// marks the final page, which is loaded once before further loads stop.
 				int itemsLastIndex = list.size()-1;
 				if(lastItem==itemsLastIndex&&start<=totalsize&&isLoad){
+					if(start==totalsize){
+						isLoad = false;
+					}
 					loadingNet();
 				}
 			
