@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 import android.os.SystemClock;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -527,11 +528,9 @@ public class BackendServer {
 			color = shop == null ? Color.GRAY : Color.decode(shop.getString("picture"));
 		}
 		BufferedImage image = new BufferedImage(80, 70, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < 70; y++) {
-			for (int x = 0; x < 80; x++) {
-				image.setRGB(x, y, color.getRGB());
-			}
-		}
+		Graphics g = image.getGraphics();
+		g.setColor(color);
+		g.fillRect(0, 0, 80, 70);
 		return png(image);
 	}
 

@@ -14,13 +14,20 @@ import com.draritix.paoqian.utils.ActivityUtil;
 import com.draritix.paoqian.utils.DateTool;
 import com.draritix.paoqian.utils.Tools;
 
+import java.io.File;
+
 import org.json.JSONObject;
 import org.junit.Test;
+
+import standin.BackendServer;
 
 public class ServiceTest extends AppTestBase {
 
 	@Test
 	public void openUrlSendsTheParamsAndFailsOnABadStatusOrNoServer() throws Exception {
+		// Called straight from the test, where no frame moves the device's clock: no latency.
+		server.stop();
+		server = new BackendServer(new File("stubs/data/backend.json"), 0, 0).start().useAsProxy();
 		RequestParams params = new RequestParams();
 		params.add("username", "demo@example.com");
 		params.add("password", "123456");
