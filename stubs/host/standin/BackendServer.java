@@ -579,18 +579,19 @@ public class BackendServer {
 		return max + 1;
 	}
 
-	/** currentpage counts from 1; nextpage is currentpage + 1. */
+	/** currentpage counts from 1 (a page below 1 is empty); nextpage is currentpage + 1. */
 	private static JSONObject page(List<JSONObject> all, Map<String, String> q, JSONArray page) throws JSONException {
 		int size = Integer.parseInt(q.get("perpagesize"));
-		int current = Math.max(1, Integer.parseInt(q.get("currentpage")));
+		int current = Integer.parseInt(q.get("currentpage"));
 		return new JSONObject().put("currentpage", current).put("nextpage", current + 1)
 				.put("totalpage", (all.size() + size - 1) / size).put("totalcount", all.size()).put("reslist", page);
 	}
 
 	private static List<JSONObject> pageItems(List<JSONObject> all, Map<String, String> q) {
 		int size = Integer.parseInt(q.get("perpagesize"));
-		int from = Math.min((Math.max(1, Integer.parseInt(q.get("currentpage"))) - 1) * size, all.size());
-		return all.subList(from, Math.min(from + size, all.size()));
+		int current = Integer.parseInt(q.get("currentpage"));
+		int from = Math.min((current - 1) * size, all.size());
+		return current < 1 ? new ArrayList<JSONObject>() : all.subList(from, Math.min(from + size, all.size()));
 	}
 
 	private static String now() {

@@ -90,6 +90,8 @@ public class ShopsTest extends AppTestBase {
 		ListView lv = list(near, R.id.near_sign_list, 16);
 		scrollToEnd(lv);
 		list(near, R.id.near_sign_list, 17);
+		((Spinner) near.findViewById(R.id.category)).setSelection(1);
+		list(near, R.id.near_sign_list, 9);
 		lv.performItemClick(null, 0, 0);
 		final Activity campaign = next(near);
 		assertTrue(campaign instanceof SignInfoActivity);
