@@ -374,12 +374,7 @@ public class BackendServer {
 	// ---- comments ----
 
 	private String comments(long sellerid, Map<String, String> q) throws JSONException {
-		List<JSONObject> found = new ArrayList<JSONObject>();
-		for (JSONObject c : list("comments")) {
-			if (c.getLong("shop") == sellerid) {
-				found.add(0, c);
-			}
-		}
+		List<JSONObject> found = newestFirst("comments", "shop", sellerid);
 		JSONArray page = new JSONArray();
 		JSONObject reply = page(found, q, page);
 		for (JSONObject c : pageItems(found, q)) {
@@ -435,12 +430,7 @@ public class BackendServer {
 	}
 
 	private String history(long userid, Map<String, String> q) throws JSONException {
-		List<JSONObject> found = new ArrayList<JSONObject>();
-		for (JSONObject h : list("checkins")) {
-			if (h.getLong("user") == userid) {
-				found.add(0, h);
-			}
-		}
+		List<JSONObject> found = newestFirst("checkins", "user", userid);
 		JSONArray page = new JSONArray();
 		JSONObject reply = page(found, q, page);
 		for (JSONObject h : pageItems(found, q)) {
@@ -560,6 +550,17 @@ public class BackendServer {
 			l.add(a.getJSONObject(i));
 		}
 		return l;
+	}
+
+	/** The rows of table whose key is id, the last added first. */
+	private List<JSONObject> newestFirst(String table, String key, long id) throws JSONException {
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject o : list(table)) {
+			if (o.getLong(key) == id) {
+				found.add(0, o);
+			}
+		}
+		return found;
 	}
 
 	private JSONObject find(String table, long id) throws JSONException {

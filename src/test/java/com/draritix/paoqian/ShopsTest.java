@@ -51,6 +51,15 @@ public class ShopsTest extends AppTestBase {
 		}
 	}
 
+	/** The first page, the second one on scrolling to the end, then the 餐饮 category alone. */
+	private static ListView pageThenFilter(Activity near) throws Exception {
+		ListView lv = list(near, R.id.near_sign_list, 16);
+		scrollToEnd(lv);
+		list(near, R.id.near_sign_list, 17);
+		((Spinner) near.findViewById(R.id.category)).setSelection(1);
+		return list(near, R.id.near_sign_list, 9);
+	}
+
 	private static boolean centredOn(MapView mapView, GeoPoint point) {
 		Point p = mapView.getProjection().toPixels(point, null);
 		return Math.abs(p.x - mapView.getWidth() / 2) <= 1 && Math.abs(p.y - mapView.getHeight() / 2) <= 1;
@@ -66,13 +75,7 @@ public class ShopsTest extends AppTestBase {
 	public void nearShopsShowTheAddressFilterPageAndOpenAShop() throws Exception {
 		final Activity near = open(login("demo@example.com", "123456"), 3);
 		await("address", () -> text(near, R.id.my_position).equals("我的位置:北京市东城区王府井大街"));
-		ListView lv = list(near, R.id.near_sign_list, 16);
-		scrollToEnd(lv);
-		list(near, R.id.near_sign_list, 17);
-
-		((Spinner) near.findViewById(R.id.category)).setSelection(1);
-		list(near, R.id.near_sign_list, 9);
-		lv.performItemClick(null, 0, 0);
+		pageThenFilter(near).performItemClick(null, 0, 0);
 		final Activity shop = next(near);
 		assertTrue(shop instanceof BusinessInfoActivity);
 		await("shop", () -> text(shop, R.id.business_name).equals("老北京炸酱面"));
@@ -87,12 +90,7 @@ public class ShopsTest extends AppTestBase {
 	@Test
 	public void nearCampaignsPageAndOpenACampaign() throws Exception {
 		Activity near = open(login("demo@example.com", "123456"), 4);
-		ListView lv = list(near, R.id.near_sign_list, 16);
-		scrollToEnd(lv);
-		list(near, R.id.near_sign_list, 17);
-		((Spinner) near.findViewById(R.id.category)).setSelection(1);
-		list(near, R.id.near_sign_list, 9);
-		lv.performItemClick(null, 0, 0);
+		pageThenFilter(near).performItemClick(null, 0, 0);
 		final Activity campaign = next(near);
 		assertTrue(campaign instanceof SignInfoActivity);
 		await("campaign", () -> text(campaign, R.id.sign_info_activity_name).equals("老北京炸酱面签到有礼"));
