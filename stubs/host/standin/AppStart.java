@@ -2,7 +2,7 @@
  * The start: the stand-in server, then the app launched in Robolectric as a phone's launcher
  * does, with a location fix. It follows the app to the first screen that waits for the user,
  * printing what each screen shows and saving its picture under target/screens/.
- * Run: mvn -q test -Dtest=AppStart (settings: standin.data, standin.port, standin.latitude, standin.longitude).
+ * Run: mvn -q test -Dtest=AppStart (settings: standin.data, standin.port, standin.latency, standin.latitude, standin.longitude).
  */
 package standin;
 

@@ -24,7 +24,6 @@ import com.draritix.paoqian.ui.BusinessMapActivity;
 import com.draritix.paoqian.ui.BusinessSignInfoActivity;
 import com.draritix.paoqian.ui.CommitActivity;
 import com.draritix.paoqian.ui.GridMapActivity;
-import com.draritix.paoqian.ui.MainActivity;
 import com.draritix.paoqian.ui.R;
 import com.draritix.paoqian.ui.SignInfoActivity;
 

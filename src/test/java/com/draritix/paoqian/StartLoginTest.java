@@ -129,14 +129,20 @@ public class StartLoginTest extends AppTestBase {
 		assertNull(standin.Host.next(switched, 1500));
 	}
 
-	@Test
-	public void registerSucceedsRefusesDifferentPasswordsAndATakenEmail() throws Exception {
+	/** The register screen filled in, with password abcdef and the given confirmation. */
+	private static RegisterActivity registerForm(String email, String confirm) {
 		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		type(reg, R.id.email, "new@example.com");
+		type(reg, R.id.email, email);
 		type(reg, R.id.password, "abcdef");
-		type(reg, R.id.cpassword, "abcdeg");
+		type(reg, R.id.cpassword, confirm);
 		type(reg, R.id.nickname, "新人");
 		type(reg, R.id.phone, "13900000000");
+		return reg;
+	}
+
+	@Test
+	public void registerSucceedsRefusesDifferentPasswordsAndATakenEmail() throws Exception {
+		RegisterActivity reg = registerForm("new@example.com", "abcdeg");
 		click(reg, R.id.treaty);
 		awaitDialog(app.getString(R.string.paoqian_treaty)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		click(reg, R.id.reg_submit);
@@ -149,12 +155,7 @@ public class StartLoginTest extends AppTestBase {
 		assertTrue(reg.isFinishing());
 		assertTrue(login("new@example.com", "abcdef") != null);
 
-		RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		type(again, R.id.email, "demo@example.com");
-		type(again, R.id.password, "abcdef");
-		type(again, R.id.cpassword, "abcdef");
-		type(again, R.id.nickname, "重名");
-		type(again, R.id.phone, "13900000001");
+		RegisterActivity again = registerForm("demo@example.com", "abcdef");
 		((android.widget.CheckBox) again.findViewById(R.id.agree)).setChecked(true);
 		click(again, R.id.reg_submit);
 		awaitToast("该邮箱已被注册");

@@ -6,9 +6,7 @@ import android.app.Activity;
 public class MapActivity extends Activity {
 	public static final int MAP_MODE_VECTOR = 2;
 
-	private int mapMode;
-
+	/** Only vector maps are drawn here, so the mode changes nothing. */
 	public void setMapMode(int mode) {
-		mapMode = mode;
 	}
 }
