@@ -73,10 +73,13 @@ public class BackendServer {
 		}));
 	}
 
-	/** The settings standin.data and standin.port, with the project's data file and a free port by default. */
+	/**
+	 * The settings standin.data, standin.port and standin.latency, with the project's data file, a free port
+	 * and 200 ms (as over a phone's network) by default.
+	 */
 	public static BackendServer fromSettings() throws IOException {
 		return new BackendServer(new File(System.getProperty("standin.data", "stubs/data/backend.json")),
-				Integer.getInteger("standin.port", 0), Long.getLong("standin.latency", 20));
+				Integer.getInteger("standin.port", 0), Long.getLong("standin.latency", 200));
 	}
 
 	public BackendServer start() throws IOException {

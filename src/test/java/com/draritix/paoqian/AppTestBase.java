@@ -9,6 +9,7 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.draritix.android.session.UserInfo;
 import com.draritix.paoqian.ui.LoginActivity;
 import com.draritix.paoqian.ui.MainActivity;
 import com.draritix.paoqian.ui.R;
@@ -40,6 +41,9 @@ public abstract class AppTestBase {
 		app = RuntimeEnvironment.getApplication();
 		// A phone that the user touches is in touch mode, where the spinners take no focus.
 		((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
+		// A new phone: no position is known before the app asks for one.
+		UserInfo.getInstance().setLatitude(0);
+		UserInfo.getInstance().setLongitude(0);
 		moveTo(39.9147, 116.4040);
 	}
 

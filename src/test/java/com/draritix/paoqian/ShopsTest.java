@@ -167,6 +167,8 @@ public class ShopsTest extends AppTestBase {
 		ListView lv = list(account, R.id.signlist, 16);
 		assertEquals("小王", text(account, R.id.userid));
 		assertEquals("图币：170", text(account, R.id.balance));
+		// Opened straight after login: the menu has already taken the fix (39.9147, 116.4040).
+		assertEquals("460米", ((android.widget.TextView) lv.getChildAt(0).findViewById(R.id.activity_info_distance)).getText().toString());
 		scrollToEnd(lv);
 		list(account, R.id.signlist, 17);
 	}

@@ -13,7 +13,7 @@ import android.widget.TextView;
 /**
  * 主菜单
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends LocationActivity {
 
 	private static final int[] LABELS = { R.string.sign, R.string.my_acount, R.string.search_business,
 			R.string.near_business, R.string.near_sign, R.string.my_code, R.string.my_position,
@@ -26,7 +26,7 @@ public class MainActivity extends BaseActivity {
 			MyQRCodeActivity.class, GridMapActivity.class, LoginActivity.class };
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		ListView lv = (ListView) findViewById(R.id.main_list);
