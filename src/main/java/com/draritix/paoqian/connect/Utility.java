@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 
 /**
  * 网络请求
@@ -24,13 +23,9 @@ public class Utility {
 		StringBuilder sb = new StringBuilder(url);
 		if (params != null) {
 			char sep = url.indexOf('?') < 0 ? '?' : '&';
-			try {
-				for (String[] p : params.getParams()) {
-					sb.append(sep).append(p[0]).append('=').append(URLEncoder.encode(p[1] == null ? "" : p[1], HttpUtils.HTTP_TEXT_FORMAT));
-					sep = '&';
-				}
-			} catch (IOException e) {
-				throw new PaoqianException(e);
+			for (String[] p : params.getParams()) {
+				sb.append(sep).append(p[0]).append('=').append(HttpUtils.urlEncode(p[1] == null ? "" : p[1]));
+				sep = '&';
 			}
 		}
 		HttpURLConnection conn = null;
