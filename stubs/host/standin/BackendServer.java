@@ -126,7 +126,15 @@ public class BackendServer {
 		int status = 200;
 		try {
 			Map<String, String> q = query(ex.getRequestURI().getRawQuery());
-			if (path.startsWith("/wap/")) {
+			boolean post = "POST".equals(ex.getRequestMethod());
+			if (post) {
+				q.putAll(query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+			}
+			if ((path.equals("/wap/login") || path.equals("/wap/reg")) && !post) {
+				// The password goes in a form body, never in the address.
+				status = 405;
+				body = "POST only".getBytes(StandardCharsets.UTF_8);
+			} else if (path.startsWith("/wap/")) {
 				synchronized (this) {
 					body = call(path.substring(5), q).getBytes(StandardCharsets.UTF_8);
 				}

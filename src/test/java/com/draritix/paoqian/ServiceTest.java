@@ -31,7 +31,7 @@ public class ServiceTest extends AppTestBase {
 		RequestParams params = new RequestParams();
 		params.add("username", "demo@example.com");
 		params.add("password", "123456");
-		JSONObject reply = new JSONObject(Utility.openUrl(app, "http://mserver.api-host.example/wap/login", "GET", params));
+		JSONObject reply = new JSONObject(Utility.openUrl(app, "http://mserver.api-host.example/wap/login", "POST", params));
 		assertTrue(ActivityUtil.isHttpStatus(reply));
 		assertEquals("小王", reply.getString("alias"));
 

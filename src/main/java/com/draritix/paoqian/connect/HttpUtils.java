@@ -10,6 +10,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.util.EntityUtils;
 
 public class HttpUtils {
@@ -17,6 +18,8 @@ public class HttpUtils {
 	 // 非保留字
 	 private  final static String URL_UNRESERVED = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_.~";
 	 private  final static char[] HEX = "0123456789ABCDEF".toCharArray();   
+	 // 所有请求共用一个客户端及其连接池
+	 private final static DefaultHttpClient CLIENT = new DefaultHttpClient(new PoolingClientConnectionManager());
 	 
 	 // utf-8 转码
 	  public static String urlEncode(String input) {   
@@ -55,7 +58,7 @@ public class HttpUtils {
 	 private static HttpEntity getHttpEntity(String address) throws IOException {
 			Log.d("HTTP", address);
 			HttpGet httpReqt = new HttpGet(address);
-			HttpResponse httpResp = (new DefaultHttpClient()).execute(httpReqt);
+			HttpResponse httpResp = CLIENT.execute(httpReqt);
 			return httpResp.getEntity();
 	 }
 }

@@ -7,6 +7,7 @@ import com.draritix.paoqian.exception.PaoqianException;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -16,24 +17,33 @@ import java.net.URL;
 public class Utility {
 
 	/**
-	 * 发送请求，参数作为查询串，返回应答正文
+	 * 发送请求，参数作为查询串（POST 时作为表单正文），返回应答正文
 	 */
 	public static String openUrl(Context context, String url, String method, RequestParams params)
 			throws PaoqianException {
-		StringBuilder sb = new StringBuilder(url);
+		StringBuilder sb = new StringBuilder();
 		if (params != null) {
-			char sep = url.indexOf('?') < 0 ? '?' : '&';
 			for (String[] p : params.getParams()) {
-				sb.append(sep).append(p[0]).append('=').append(HttpUtils.urlEncode(p[1] == null ? "" : p[1]));
-				sep = '&';
+				sb.append(sb.length() == 0 ? "" : "&").append(p[0]).append('=').append(HttpUtils.urlEncode(p[1] == null ? "" : p[1]));
 			}
+		}
+		boolean post = "POST".equals(method);
+		if (!post && sb.length() > 0) {
+			url += (url.indexOf('?') < 0 ? '?' : '&') + sb.toString();
 		}
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(sb.toString()).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setRequestMethod(method);
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);
+			if (post) {
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				OutputStream body = conn.getOutputStream();
+				body.write(sb.toString().getBytes(HttpUtils.HTTP_TEXT_FORMAT));
+				body.close();
+			}
 			int status = conn.getResponseCode();
 			if (status != HttpURLConnection.HTTP_OK) {
 				throw new PaoqianException("HTTP " + status, status);

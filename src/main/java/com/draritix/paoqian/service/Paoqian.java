@@ -56,7 +56,7 @@ public class Paoqian {
 		params.add("password", pass);
 		
 		final String url = mRedirectUrl + "login";
-		final String result = Utility.openUrl(ctx, url, "GET", params);
+		final String result = Utility.openUrl(ctx, url, "POST", params);
 		return result;
 	}
 	
@@ -72,7 +72,7 @@ public class Paoqian {
 		params.add("telphone", phone);
 		
 		final String url = mRedirectUrl + "reg";
-		final String result = Utility.openUrl(ctx, url, "GET", params);
+		final String result = Utility.openUrl(ctx, url, "POST", params);
 		return result;
 	}
 
@@ -173,7 +173,6 @@ public class Paoqian {
 		params.add("shoptext", TextUtils.isEmpty(shoptext) ? "null" : URLEncoder.encode(shoptext, "UTF-8"));// 为空时传 "null"
 		params.add("longitude", String.valueOf(longitude));
 		params.add("latitude", String.valueOf(latitude));
-		params.add("longitude", String.valueOf(longitude));
 		params.add("currentpage", String.valueOf(currentpage));
 		params.add("perpagesize", String.valueOf(limit));
 		

@@ -13,6 +13,7 @@ import com.draritix.paoqian.adapter.GalleryImageAdapter;
 import com.draritix.paoqian.model.BusinessInfo;
 import com.draritix.paoqian.ui.R;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +26,7 @@ public class AdvertiseUtils
 	
 	public static boolean adFlag = false;
 	private static final int AD_GALLERY = 0;
-	private static PageGallery gallery;
+	private static WeakReference<PageGallery> gallery = new WeakReference<PageGallery>(null);
 	private static int LENGTH = 3;
 	private static boolean hasTouched = false;
 	private static List<BusinessInfo> list = new ArrayList<BusinessInfo>();
@@ -73,7 +74,7 @@ public class AdvertiseUtils
 			adGallery.setFocusableInTouchMode(true);//设置触屏焦点
 			adGallery.requestFocus();
 			/**设置图片滚动一张到另外一张*/
-			gallery = adGallery;
+			gallery = new WeakReference<PageGallery>(adGallery);
 			if (!adFlag) {
 				adFlag = true;
 				autoAdGalleryThread(activity);
@@ -156,7 +157,12 @@ public class AdvertiseUtils
 		 */
 		private static void autoAdGallery()
 		{
-			// Requires initAdGallery to have run first, since gallery is only set there.
+			// Requires initAdGallery to have run first, since gallery is only set there. The
+			// reference is weak, so a finished screen's gallery is freed and then skipped.
+			PageGallery gallery = AdvertiseUtils.gallery.get();
+			if (gallery == null) {
+				return;
+			}
 			int idx = gallery.getSelectedItemPosition();
 			// Wraps from the last of LENGTH slots back to 0, e.g. with LENGTH 3 the sequence is
 			// 0,1,2,0; LENGTH is fixed and not tied to the list size.
