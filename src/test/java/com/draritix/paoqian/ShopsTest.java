@@ -12,6 +12,7 @@ import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -24,6 +25,7 @@ import com.draritix.paoqian.ui.BusinessMapActivity;
 import com.draritix.paoqian.ui.BusinessSignInfoActivity;
 import com.draritix.paoqian.ui.CommitActivity;
 import com.draritix.paoqian.ui.GridMapActivity;
+import com.draritix.paoqian.ui.MainActivity;
 import com.draritix.paoqian.ui.R;
 import com.draritix.paoqian.ui.SignInfoActivity;
 
@@ -89,6 +91,10 @@ public class ShopsTest extends AppTestBase {
 	@Test
 	public void nearCampaignsPageAndOpenACampaign() throws Exception {
 		Activity near = open(login("demo@example.com", "123456"), 4);
+		ListView lv = list(near, R.id.near_sign_list, 16);
+		// A drag straight after a reload, before the answer, meets no rows that are gone.
+		click(near, R.id.searchbtn);
+		scrollToEnd(lv);
 		pageThenFilter(near).performItemClick(null, 0, 0);
 		final Activity campaign = next(near);
 		assertTrue(campaign instanceof SignInfoActivity);
@@ -171,6 +177,22 @@ public class ShopsTest extends AppTestBase {
 		assertEquals("460米", ((android.widget.TextView) lv.getChildAt(0).findViewById(R.id.activity_info_distance)).getText().toString());
 		scrollToEnd(lv);
 		list(account, R.id.signlist, 17);
+	}
+
+	@Test
+	public void aFailedLaterPageAddsNoRows() throws Exception {
+		MainActivity menu = login("demo@example.com", "123456");
+		Activity account = open(menu, 1);
+		Activity near = open(menu, 3);
+		ListView history = list(account, R.id.signlist, 16);
+		ListView shops = list(near, R.id.near_sign_list, 16);
+		server.stop();
+		for (Activity a : new Activity[] { account, near }) {
+			scrollToEnd((ListView) a.findViewById(a == near ? R.id.near_sign_list : R.id.signlist));
+			await("page handled", () -> a.findViewById(R.id.loading_net).getVisibility() == View.GONE);
+		}
+		assertEquals(16, history.getCount());
+		assertEquals(16, shops.getCount());
 	}
 
 	@Test

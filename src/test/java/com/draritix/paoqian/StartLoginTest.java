@@ -74,18 +74,37 @@ public class StartLoginTest extends AppTestBase {
 		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
-	@Test
-	public void updateIsOfferedAndAnUnsignedDownloadGoesOnToLogin() throws Exception {
+	/** A server that offers version 2. */
+	private void offerAnUpdate() throws Exception {
 		server.stop();
 		File data = File.createTempFile("backend", ".json");
 		String json = new String(Files.readAllBytes(new File("stubs/data/backend.json").toPath()), StandardCharsets.UTF_8);
 		Files.write(data.toPath(), json.replace("\"versioncode\": 1", "\"versioncode\": 2").getBytes(StandardCharsets.UTF_8));
 		server = new BackendServer(data, 0).start().useAsProxy();
+	}
 
+	@Test
+	public void updateIsOfferedAndAnUnsignedDownloadGoesOnToLogin() throws Exception {
+		offerAnUpdate();
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		awaitDialog("跑签 1.0").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(next(splash) instanceof LoginActivity);
 		assertTrue(new File(android.os.Environment.getExternalStorageDirectory(), "paoqian.apk").length() > 0);
+	}
+
+	@Test
+	public void aDeclinedOrFailedUpdateGoesOnToLogin() throws Exception {
+		offerAnUpdate();
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		awaitDialog("跑签 1.0").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue(next(splash) instanceof LoginActivity);
+
+		splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		AlertDialog offer = awaitDialog("跑签 1.0");
+		server.stop();
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(next(splash) instanceof LoginActivity);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

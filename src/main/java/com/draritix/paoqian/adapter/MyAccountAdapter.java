@@ -70,6 +70,8 @@ public class MyAccountAdapter extends BaseAdapter {
 			}else{
 				businessType.setText(type);
 			}
+		}else{
+			businessType.setText("");
 		}
 		String str = list.get(position).getSellerName();
 		if(!TextUtils.isEmpty(str)){

@@ -80,15 +80,16 @@ public class NearBusinessAdapter extends BaseAdapter {
 			businessSigninfo.setVisibility(View.VISIBLE);
 		}
 		// 加载显示图片
+		image.setTag(list.get(position).getUrl());
 		asyncImageLoader.loadDrawable(
 				list.get(position).getUrl(), image,
 				new AsyncImageLoader.ImageCallback() {
 					@Override
 					public void imageLoaded(Drawable imageDrawable,
 							ImageView imageView, String imageUrl) {
-						// Only fills an empty ImageView, so a recycled row that already shows an
-						// image keeps it instead of being overwritten.
-						if(imageView.getDrawable() ==null){
+						// Only the picture of the business that the row shows now: a recycled row
+						// takes its new picture, and a late load for its old business is dropped.
+						if(imageUrl.equals(imageView.getTag())){
 							imageView.setImageDrawable(imageDrawable);
 						}
 					}

@@ -69,10 +69,11 @@ public class NearSignAdapter extends BaseAdapter {
 		businessDistance.setText(""+Tools.GetDistance(UserInfo.getInstance().getLatitude(), UserInfo.getInstance().getLongitude(),
 				list.get(position).getLatitude(), list.get(position).getLongitude())+"米");
 		businessAddress.setText(list.get(position).getAddr());
-		// Only hides the check-in label; nothing here makes it visible again, so a recycled row
-		// that hid it stays hidden.
+		// Both branches set the visibility, so a recycled row never keeps the previous state.
 		if (list.get(position).getId() == -1) { // 没有签到
 			businessSigninfo.setVisibility(View.GONE);
+		} else {
+			businessSigninfo.setVisibility(View.VISIBLE);
 		}
 		// 加载显示图片
 		asyncImageLoader.loadDrawable(list.get(position).getUrl(), image, new AsyncImageLoader.ImageCallback() {

@@ -232,9 +232,9 @@ public class BusinessInfoActivity extends ThreadHandlerActivity {
 	}
 	
 	private void loadCommentList() {
-		// Cleared on the UI thread before the background task refills it. The adapter is rebuilt
-		// in onPostExecute.
-		list.clear();
+		// A new list for the background task to fill, so the adapter on screen keeps its own until
+		// onPostExecute rebuilds it.
+		list = new ArrayList<Comment>();
 		new AsyncTask<Void, Void, Boolean>() {
 
 			@Override

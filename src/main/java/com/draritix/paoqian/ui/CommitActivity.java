@@ -78,12 +78,14 @@ public class CommitActivity extends ThreadHandlerActivity {
 					response = Paoqian.getInstance().wanttoComment(mContext, UserInfo.getInstance().getUid(), businessid, comment);
 					
 				} catch (PaoqianException e) {
+					response = null;
 					e.printStackTrace();
 				} catch (UnsupportedEncodingException e) {
+					response = null;
 					e.printStackTrace();
 				}
-				// Sent even after an exception; handlerData then does nothing beyond hiding
-				// progress when response is empty.
+				// Sent even after an exception; handlerData then hides the progress and, when
+				// response is empty, tells the user that sending failed.
 				mHandler.sendEmptyMessage(0);
 			};
 		}.start();
@@ -110,6 +112,8 @@ public class CommitActivity extends ThreadHandlerActivity {
 				e.printStackTrace();
 				toast(R.string.loading_data_error);
 			}
+		} else {
+			toast(R.string.send_data_error);
 		}
 	}
 	

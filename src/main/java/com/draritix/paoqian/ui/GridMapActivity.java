@@ -185,17 +185,18 @@ public class GridMapActivity extends MapActivity {
 						result = poiSearch.searchPOI();
 					}										
 				} catch (AMapException e) {
+					result = null;
 					progDialog.dismiss();
 					e.printStackTrace();
 				} catch (Exception e) {
+					result = null;
 					progDialog.dismiss();
 					e.printStackTrace();
 				}
 				// If the user cancelled the progress dialog, or an exception already dismissed it,
 				// no message is sent and the results are dropped.
 				if(progDialog.isShowing()) {
-					// result is a field, so a failed search can still see a non-null result left
-					// from an earlier search and report success.
+					// A failed search clears result, so no earlier search's result is reported.
 					if (result != null) {
 						handlerSearch.sendMessage(Message.obtain(handlerSearch, 1));
 					} else {

@@ -108,10 +108,11 @@ public class MyAccountActivity extends ThreadHandlerActivity{
 					response = Paoqian.getInstance().getMyInfo(mContext, UserInfo.getInstance().getUid());
 					relist = Paoqian.getInstance().getHasCheckin(mContext, UserInfo.getInstance().getUid(), start, limit);
 				} catch (PaoqianException e) {
+					relist = null;
 					e.printStackTrace();
 				}
 				// Sent even after a PaoqianException, so handlerData still runs and hides the
-				// loading view; null responses are skipped there.
+				// loading view; null responses are skipped there, so a failed page adds no rows.
 				mHandler.sendEmptyMessage(0);
 			}
 		};

@@ -128,6 +128,7 @@ public class NearBusinessActivity extends LocationActivity {
 		// fetching again.
 		start = 1;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		loadingNet();
 	}
 
@@ -140,11 +141,13 @@ public class NearBusinessActivity extends LocationActivity {
 			public void run() {
 				try {
 					// Filters come from LocationActivity fields and the position from UserInfo;
-					// UnsupportedEncodingException is only logged, and message 0 is still sent.
+					// A failed request is logged and clears response, and message 0 is still sent.
 					response = Paoqian.getInstance().searchNearSeller(mContext,distance,hy,shoptext,UserInfo.getInstance().getLongitude(),UserInfo.getInstance().getLatitude(),start,limit);
 				} catch (PaoqianException e) {
+					response = null;
 					e.printStackTrace();
 				} catch (UnsupportedEncodingException e) {
+					response = null;
 					e.printStackTrace();
 				}
 				mHandler.sendEmptyMessage(0);

@@ -127,6 +127,7 @@ public class NearSignActivity extends LocationActivity {
 			// otherwise new results would be appended after the old ones.
 			start = 1;
 			list.clear();
+			adapter.notifyDataSetChanged();
 			loadingNet();
 		}
 		/* (non-Javadoc)
@@ -143,12 +144,14 @@ public class NearSignActivity extends LocationActivity {
 					try {
 						response = Paoqian.getInstance().searchNearCheckin(mContext, distance, hy, shoptext ,UserInfo.getInstance().getLongitude(), UserInfo.getInstance().getLatitude(), start, limit);
 					} catch (PaoqianException e) {
+						response = null;
 						e.printStackTrace();
 					} catch (UnsupportedEncodingException e) {
+						response = null;
 						e.printStackTrace();
 					}
-					// Sent even when the request threw, so the response field is still handled,
-					// whatever it currently holds.
+					// Sent even when the request threw; response is then cleared, so no earlier
+					// page is handled again.
 					mHandler.sendEmptyMessage(0);
 				}
 

@@ -57,14 +57,14 @@ public class RegisterActivity extends ThreadHandlerActivity{
     }
     
     protected void onRegisterClick() {
-        String user = etUsrname.getText().toString();
-        String password = etPassword.getText().toString();
-        String password2 = etPasswordConfirm.getText().toString();
-        String nickName = etNickName.getText().toString();
-        String phone = etPhone.getText().toString();
+        String user = etUsrname.getText().toString().trim();
+        String password = etPassword.getText().toString().trim();
+        String password2 = etPasswordConfirm.getText().toString().trim();
+        String nickName = etNickName.getText().toString().trim();
+        String phone = etPhone.getText().toString().trim();
         
         // Checks run in this order and stop at the first failure, so only one toast is shown. The
-        // inputs are compared untrimmed here, although init() trims them before sending.
+        // inputs are checked trimmed, as init() sends them.
         if (TextUtils.isEmpty(user))
             toast(R.string.regist_miss_user);
         else if (TextUtils.isEmpty(password))
@@ -106,14 +106,15 @@ public class RegisterActivity extends ThreadHandlerActivity{
             @Override
             public void run(){
                 try {
-                    // On PaoqianException, response keeps its previous value; handlerData then
-                    // treats an empty response as a send error.
+                    // On PaoqianException, response is cleared; handlerData then treats an empty
+                    // response as a send error.
                     response = Paoqian.getInstance()
                             .saveUserInfo(mContext, etUsrname.getText().toString().trim(),
                             		etPassword.getText().toString().trim(), 
                             		etNickName.getText().toString().trim(),
                             		etPhone.getText().toString().trim());
                 } catch (PaoqianException e) {
+                	response = null;
                 	e.printStackTrace();
 				}
                 // Sent even on failure, so the progress indicator is always hidden by handlerData.

@@ -132,6 +132,7 @@ public class SearchBusinessActivity extends LocationActivity
 		// Pages count from 1, so the page counter goes back to its initial value.
 		start = 1;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		loadingNet();
 	}
 
@@ -148,8 +149,10 @@ public class SearchBusinessActivity extends LocationActivity
 							shoptext, UserInfo.getInstance().getLongitude(), 
 							UserInfo.getInstance().getLatitude(),start,limit);
 				} catch (PaoqianException e) {
+					response = null;
 					e.printStackTrace();
 				} catch (UnsupportedEncodingException e) {
+					response = null;
 					e.printStackTrace();
 				}
 				mHandler.sendEmptyMessage(0);

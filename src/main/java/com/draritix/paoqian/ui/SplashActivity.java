@@ -169,7 +169,7 @@ public class SplashActivity extends BaseActivity {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
-								finish();
+								gotoMainActivity();
 							}
 						}).create();// 创建
 		dialog.show();// 显示
@@ -181,6 +181,13 @@ public class SplashActivity extends BaseActivity {
 			public void run() {
 				if (HttpHelper.downFile(url))
 					down();
+				else
+					handler.post(new Runnable() {
+						public void run() {
+							pDialog.cancel();
+							gotoMainActivity();
+						}
+					});
 			}
 		}.start();
 	}
