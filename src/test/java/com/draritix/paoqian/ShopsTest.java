@@ -9,13 +9,17 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.amap.mapapi.core.GeoPoint;
 import com.amap.mapapi.map.MapView;
@@ -29,11 +33,19 @@ import com.draritix.paoqian.ui.MainActivity;
 import com.draritix.paoqian.ui.R;
 import com.draritix.paoqian.ui.SignInfoActivity;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.BackendServer;
 import standin.Host;
 
 public class ShopsTest extends AppTestBase {
@@ -86,6 +98,35 @@ public class ShopsTest extends AppTestBase {
 		moveTo(39.8960, 116.3980);
 		click(near, R.id.my_position_img);
 		await("new address", () -> text(near, R.id.my_position).equals("我的位置:北京市东城区前门大街"));
+	}
+
+	/** The centre pixel of the picture in a row, as #RRGGBB. */
+	private static String picture(View row) {
+		Drawable d = ((ImageView) row.findViewById(R.id.business_image)).getDrawable();
+		return d == null ? null : String.format("#%06X", ((BitmapDrawable) d).getBitmap().getPixel(40, 35) & 0xFFFFFF);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void nearShopRowsShowTheirOwnPicturesAfterScrolling() throws Exception {
+		// Drawn pictures, with the start's network delay.
+		server.stop();
+		File file = new File("stubs/data/backend.json");
+		server = new BackendServer(file, 0, 200).start().useAsProxy();
+		JSONArray shops = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getJSONArray("shops");
+		ListView lv = list(open(login("demo@example.com", "123456"), 3), R.id.near_sign_list, 16);
+		await("first pictures", () -> picture(lv.getChildAt(0)) != null);
+		scrollToEnd(lv);
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			View row = lv.getChildAt(i);
+			String name = ((TextView) row.findViewById(R.id.business_name)).getText().toString();
+			for (int k = 0; k < shops.length(); k++) {
+				String colour = shops.getJSONObject(k).getString("picture");
+				if (shops.getJSONObject(k).getString("name").equals(name)) {
+					await(name + "'s picture", () -> colour.equals(picture(row)));
+				}
+			}
+		}
 	}
 
 	@Test
