@@ -223,14 +223,12 @@ public class ShopsTest extends AppTestBase {
 	@Test
 	public void aFailedLaterPageAddsNoRows() throws Exception {
 		MainActivity menu = login("demo@example.com", "123456");
-		Activity account = open(menu, 1);
-		Activity near = open(menu, 3);
-		ListView history = list(account, R.id.signlist, 16);
-		ListView shops = list(near, R.id.near_sign_list, 16);
+		ListView history = list(open(menu, 1), R.id.signlist, 16);
+		ListView shops = list(open(menu, 3), R.id.near_sign_list, 16);
 		server.stop();
-		for (Activity a : new Activity[] { account, near }) {
-			scrollToEnd((ListView) a.findViewById(a == near ? R.id.near_sign_list : R.id.signlist));
-			await("page handled", () -> a.findViewById(R.id.loading_net).getVisibility() == View.GONE);
+		for (ListView lv : new ListView[] { history, shops }) {
+			scrollToEnd(lv);
+			await("page handled", () -> lv.getRootView().findViewById(R.id.loading_net).getVisibility() == View.GONE);
 		}
 		assertEquals(16, history.getCount());
 		assertEquals(16, shops.getCount());
