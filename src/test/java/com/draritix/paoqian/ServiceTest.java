@@ -52,16 +52,16 @@ public class ServiceTest extends AppTestBase {
 
 	@Test
 	public void favouritesAddRefuseTwiceDeleteAndCapAtFifty() {
-		assertEquals("收藏成功！", MySharePreference.shareVerb("a", app));
-		assertEquals("已经在收藏列表中了！", MySharePreference.shareVerb("a", app));
-		assertTrue(MySharePreference.verbIsExist("a", app));
-		MySharePreference.delVerb("a", app);
-		assertFalse(MySharePreference.verbIsExist("a", app));
+		assertEquals("收藏成功！", MySharePreference.addFavorite("a", app));
+		assertEquals("已经在收藏列表中了！", MySharePreference.addFavorite("a", app));
+		assertTrue(MySharePreference.favoriteIsExist("a", app));
+		MySharePreference.delFavorite("a", app);
+		assertFalse(MySharePreference.favoriteIsExist("a", app));
 		for (int i = 0; i < 50; i++) {
-			assertEquals("收藏成功！", MySharePreference.shareVerb("v" + i, app));
+			assertEquals("收藏成功！", MySharePreference.addFavorite("v" + i, app));
 		}
-		assertEquals("收藏最大个数不能超过【50】个！", MySharePreference.shareVerb("v50", app));
-		assertFalse(MySharePreference.verbIsExist("v50", app));
+		assertEquals("收藏最大个数不能超过【50】个！", MySharePreference.addFavorite("v50", app));
+		assertFalse(MySharePreference.favoriteIsExist("v50", app));
 	}
 
 	@Test

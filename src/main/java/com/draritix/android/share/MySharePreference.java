@@ -29,20 +29,19 @@ public class MySharePreference {
 		return sharedPreferences.getString(key, defaultValue);
 	}
 
-	public static String getVerbs(Context context) {
-		String verbs = getPreference(context, FAVORITES, "");
-		return verbs;
+	public static String getFavorites(Context context) {
+		return getPreference(context, FAVORITES, "");
 	}
 
 	/**
-	 * An empty store splits to one empty token, so only an empty _verbs would match it.
+	 * An empty store splits to one empty token, so only an empty favorite would match it.
 	 */
-	public static boolean verbIsExist(String _verbs, Context context) {
+	public static boolean favoriteIsExist(String favorite, Context context) {
 		boolean res = false;
-		String verbs = getPreference(context, FAVORITES, "");
-		String[] temp = verbs.split(",");
+		String favorites = getPreference(context, FAVORITES, "");
+		String[] temp = favorites.split(",");
 		for (int i = 0; i < temp.length; i++) {
-			if (temp[i].equals(_verbs)) {
+			if (temp[i].equals(favorite)) {
 				res = true;
 				break;
 			}
@@ -51,15 +50,15 @@ public class MySharePreference {
 	}
 
 	/**
-	 * Rebuilds the list without every copy of _verbs, keeping the trailing comma after each kept
-	 * entry.
+	 * Rebuilds the list without every copy of favorite, keeping the trailing comma after each
+	 * kept entry.
 	 */
-	public static void delVerb(String _verbs, Context context) {
-		String verbs = getPreference(context, FAVORITES, "");
-		String[] temp = verbs.split(",");
+	public static void delFavorite(String favorite, Context context) {
+		String favorites = getPreference(context, FAVORITES, "");
+		String[] temp = favorites.split(",");
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < temp.length; i++) {
-			if (!temp[i].equals(_verbs)) {
+			if (!temp[i].equals(favorite)) {
 				sb.append(temp[i]);
 				sb.append(",");
 			}
@@ -70,30 +69,30 @@ public class MySharePreference {
 	/**
 	 * Returns a user-facing message rather than a flag; callers show the string as is.
 	 */
-	public static String shareVerb(String _verbs, Context context) {
-		String verbs = getPreference(context, FAVORITES, "");
+	public static String addFavorite(String favorite, Context context) {
+		String favorites = getPreference(context, FAVORITES, "");
 		String res = "";
 
-		String[] temp = verbs.split(",");
+		String[] temp = favorites.split(",");
 		// The limit is checked on token count: with 50 stored favourites the split gives 50
 		// tokens, and no 51st is added.
 		if (temp.length >= 50) {
 			return "收藏最大个数不能超过【50】个！";
 		}
 		for (int i = 0; i < temp.length; i++) {
-			if (temp[i].equals(_verbs)) {
+			if (temp[i].equals(favorite)) {
 				res = "已经在收藏列表中了！";
 				break;
 			}
 		}
 
 		// Appends only when no duplicate was found; the trailing comma keeps the "item," format
-		// that split and delVerb rely on.
+		// that split and delFavorite rely on.
 		if (res == null || res.equals(""))// 不存在才添加
 		{
 			StringBuffer sb = new StringBuffer();
-			sb.append(verbs);
-			sb.append(_verbs);
+			sb.append(favorites);
+			sb.append(favorite);
 			sb.append(",");
 			savePreference(context, FAVORITES, sb.toString());
 			return "收藏成功！";

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class CommentAdapter extends BaseAdapter {
 
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	private List<Comment> list;
 	private Context mContext;
 
@@ -30,7 +30,7 @@ public class CommentAdapter extends BaseAdapter {
 	public CommentAdapter(Context context, List<Comment> list) {
 		super();
 		mContext = context;
-		this.infalter = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 		this.list = list;
 	}
 
@@ -60,7 +60,7 @@ public class CommentAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
 		if (v == null) {
-			v = infalter.inflate(R.layout.app_news_item, null);
+			v = inflater.inflate(R.layout.app_news_item, null);
 		}
 		ImageView image = (ImageView) v.findViewById(R.id.main_img);
 		TextView item_author = (TextView) v.findViewById(R.id.item_author);

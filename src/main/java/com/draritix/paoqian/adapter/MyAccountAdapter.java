@@ -20,12 +20,12 @@ import java.util.List;
  */
 public class MyAccountAdapter extends BaseAdapter {
 	
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	private List<BusinessInfo> list;
 	
 	public MyAccountAdapter(Context context,List<BusinessInfo> list) {
 		super();
-		this.infalter = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 		this.list = list;
 	}
 	
@@ -50,7 +50,7 @@ public class MyAccountAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
 		if(v==null) {
-			v = infalter.inflate(R.layout.activity_info_list, null);
+			v = inflater.inflate(R.layout.activity_info_list, null);
 		}
 		TextView activityName = (TextView)v.findViewById(R.id.activity_info_name);
 		TextView signTime = (TextView)v.findViewById(R.id.activity_info_sign_time);

@@ -21,7 +21,7 @@ import java.util.List;
  * 商家信息
  */
 public class NearBusinessAdapter extends BaseAdapter {
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	private List<BusinessInfo> list;
 	private Context mContext;
 
@@ -30,7 +30,7 @@ public class NearBusinessAdapter extends BaseAdapter {
 	public NearBusinessAdapter(Context context, List<BusinessInfo> list) {
 		super();
 		mContext = context;
-		this.infalter = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 		this.list = list;
 	}
 
@@ -53,7 +53,7 @@ public class NearBusinessAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
 		if (v == null) {
-			v = infalter.inflate(R.layout.business_info_list, null);
+			v = inflater.inflate(R.layout.business_info_list, null);
 		}
 		ImageView image = (ImageView) v.findViewById(R.id.business_image);
 		TextView businessType = (TextView) v.findViewById(R.id.business_type);

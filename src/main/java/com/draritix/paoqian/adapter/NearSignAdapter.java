@@ -22,7 +22,7 @@ import java.util.List;
  * 商家信息
  */
 public class NearSignAdapter extends BaseAdapter {
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	private List<BusinessInfo> list;
 	private Context mContext;
 
@@ -31,7 +31,7 @@ public class NearSignAdapter extends BaseAdapter {
 	public NearSignAdapter(Context context, List<BusinessInfo> list) {
 		super();
 		mContext = context;
-		this.infalter = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 		this.list = list;
 	}
 
@@ -54,7 +54,7 @@ public class NearSignAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
 		if (v == null) {
-			v = infalter.inflate(R.layout.business_info_list, null);
+			v = inflater.inflate(R.layout.business_info_list, null);
 		}
 		ImageView image = (ImageView) v.findViewById(R.id.business_image);
 		TextView businessType = (TextView) v.findViewById(R.id.business_type);

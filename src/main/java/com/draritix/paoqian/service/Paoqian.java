@@ -63,12 +63,12 @@ public class Paoqian {
 	
 	public String saveUserInfo(final Context ctx, 
 			final String username, final String pass, 
-			final String nikename, final String phone) 
+			final String nickname, final String phone) 
 		throws PaoqianException {
 		final RequestParams params = new RequestParams();
 		params.add("email", username);
 		params.add("password", pass);
-		params.add("alias", nikename);
+		params.add("alias", nickname);
 		params.add("telphone", phone);
 		
 		final String url = mRedirectUrl + "reg";
@@ -276,9 +276,9 @@ public class Paoqian {
 		return result;		
 	}
 	
-	public String getAddressByJwd(final Context ctx, final double lan, final double lon) throws PaoqianException {
+	public String getAddressByJwd(final Context ctx, final double lat, final double lon) throws PaoqianException {
 		final String url = "http://maps.googleapis.com/maps/api/geocode/json?" +
-				"latlng="+ String.valueOf(lan) + "," + 
+				"latlng="+ String.valueOf(lat) + "," + 
 				String.valueOf(lon) + "&sensor=true";
 		final String result = Utility.openUrl(ctx, url, "GET", null);
 		return result;

@@ -53,7 +53,7 @@ public class BaseActivity extends MapActivity {
 	 * Static so the chosen spinner positions carry over to every activity built on this class;
 	 * initCategory restores them with setSelection.
 	 */
-	public static int currentRant = 0;//默认500米
+	public static int currentRange = 0;//默认500米
 	public static int currentCat = 0;//默认第一个类别
 	
 	/**
@@ -74,7 +74,7 @@ public class BaseActivity extends MapActivity {
 	protected boolean isFirstComing = true;//判断是否是刚进入此页
 	private Spinner range;
 	private Spinner category;	
-	private ArrayAdapter<String> currencyAdapter;
+	private ArrayAdapter<String> categoryAdapter;
 	private TextView search;
 	private Button searchBtn;
 	
@@ -87,14 +87,14 @@ public class BaseActivity extends MapActivity {
 	 */
 	protected void initCategory() {
 		range = (Spinner) findViewById(R.id.range);
-		range.setSelection(currentRant);
+		range.setSelection(currentRange);
 		range.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent,
 					View view, int position, long id) {
 				//下拉选项监听器
-				currentRant = position;
+				currentRange = position;
 				// Any position above 2 leaves distance at its previous value.
 				switch (position) {
 				case 0:
@@ -188,12 +188,12 @@ public class BaseActivity extends MapActivity {
 		// The adapter is set only once the names are loaded. Otherwise the category spinner has no
 		// items and never reports a selection.
 		if (Constants.typename != null) {
-			currencyAdapter = new ArrayAdapter<String>(
+			categoryAdapter = new ArrayAdapter<String>(
 					BaseActivity.this,
 					android.R.layout.simple_spinner_item,
 					Constants.typename);
-			currencyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			category.setAdapter(currencyAdapter);
+			categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			category.setAdapter(categoryAdapter);
 			category.setSelection(currentCat);
 		}
 		searchBtn = (Button) findViewById(R.id.searchbtn);

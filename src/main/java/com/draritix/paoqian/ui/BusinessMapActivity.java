@@ -20,9 +20,9 @@ import com.draritix.paoqian.map.MyLocationOverlayProxy;
 
 public class BusinessMapActivity extends MapActivity {
 	
-	private TextView bussinesname;
+	private TextView businessTitle;
 	
-	private String bussinestext = "商家地图";
+	private String businessTitleText = "商家地图";
 	
 	private String shoptext = "商店名称";
 	
@@ -65,8 +65,8 @@ public class BusinessMapActivity extends MapActivity {
 			longitude = bundle.getDouble("longitude");
 		}
 		
-		bussinesname = (TextView) findViewById(R.id.business_info_title);
-		bussinesname.setText(bussinestext);
+		businessTitle = (TextView) findViewById(R.id.business_info_title);
+		businessTitle.setText(businessTitleText);
 		shopname = (TextView) findViewById(R.id.shop_info_title);
 		shopname.setText(shoptext);
 		mMapView = (MapView) findViewById(R.id.mapView);

@@ -55,8 +55,8 @@ public class GridMapActivity extends MapActivity {
 	private PoiPagedResult result;// poi返回的结果
 	private Button search, back;
 	private TextView myPosition;	
-	private LinearLayout searchLearyout; // 处理搜索框
-	private LinearLayout groupLearyout; // 处理一组按钮
+	private LinearLayout searchLayout; // 处理搜索框
+	private LinearLayout groupLayout; // 处理一组按钮
 	// 当前位置标记点
 	private GeoPoint point;
 
@@ -67,10 +67,10 @@ public class GridMapActivity extends MapActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mapview);
 		
-		searchLearyout = (LinearLayout) findViewById(R.id.group_search);
-		groupLearyout = (LinearLayout) findViewById(R.id.group_btn);
-		searchLearyout.setVisibility(View.GONE);
-		groupLearyout.setVisibility(View.VISIBLE);
+		searchLayout = (LinearLayout) findViewById(R.id.group_search);
+		groupLayout = (LinearLayout) findViewById(R.id.group_btn);
+		searchLayout.setVisibility(View.GONE);
+		groupLayout.setVisibility(View.VISIBLE);
 		
 		mMapView = (MapView) findViewById(R.id.mapView);
 		/* 地图加缩放控件（true加空间，false或不用） */

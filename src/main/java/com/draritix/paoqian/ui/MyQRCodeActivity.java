@@ -45,7 +45,7 @@ public class MyQRCodeActivity extends ThreadHandlerActivity{
 			public void run() {
 				try {
 					// Only reads the existing card; creation is a separate request made through
-					// init2 when no card_id comes back.
+					// createQrCard when no card_id comes back.
 					response = Paoqian.getInstance().getMyCheckinCode(mContext, UserInfo.getInstance().getUid());
 				} catch (PaoqianException e) {
 					e.printStackTrace();
@@ -56,7 +56,7 @@ public class MyQRCodeActivity extends ThreadHandlerActivity{
 		mHandler.post(r);
 	}
 	
-	protected void init2(){
+	protected void createQrCard(){
 		mHandler.removeCallbacks(r);
 		r = new Runnable() {
 			
@@ -86,7 +86,7 @@ public class MyQRCodeActivity extends ThreadHandlerActivity{
 						JSONObject json = new JSONObject(response);
 						String card = json.getString("card_id");
 						// An empty or "null" card_id means no card exists yet, so the loading view
-						// stays up while init2 requests one.
+						// stays up while createQrCard requests one.
 						if(!TextUtils.isEmpty(card)&&!"null".equals(card)){
 							hiddenNet();
 							userID.setText("ID:"+card+"    \t\t");
@@ -100,7 +100,7 @@ public class MyQRCodeActivity extends ThreadHandlerActivity{
 							});
 						}else{
 							toast("正在生成二维码！");
-							init2();
+							createQrCard();
 						}
 					}else{
 						// With no response at all the loading view is hidden and nothing else

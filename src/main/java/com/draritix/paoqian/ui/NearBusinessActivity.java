@@ -54,7 +54,7 @@ public class NearBusinessActivity extends LocationActivity {
 		setContentView(R.layout.near_business);
 		// Resets the category and range selections kept by LocationActivity before loading the
 		// first page.
-		currentRant = 0;
+		currentRange = 0;
 		currentCat =0;
 		
 		myPosition = (TextView) findViewById(R.id.my_position);

@@ -58,7 +58,7 @@ public class NearSignActivity extends LocationActivity {
 			setContentView(R.layout.near_sign);
 			title = (TextView) findViewById(R.id.title);
 			title.setText(R.string.near_sign);
-			currentRant = 0;
+			currentRange = 0;
 			currentCat = 0;
 			myPosition = (TextView) findViewById(R.id.my_position);
 			myPositionImg = (TextView) findViewById(R.id.my_position_img);

@@ -25,7 +25,7 @@ public class RegisterActivity extends ThreadHandlerActivity{
     private Button btnReset;
 
     private Context mContext;
-    private EditText etUsrname;
+    private EditText etUsername;
     private EditText etPassword;
     private EditText etPasswordConfirm;
     private EditText etNickName;
@@ -45,7 +45,7 @@ public class RegisterActivity extends ThreadHandlerActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.register);
         initPages();
-        etUsrname = (EditText) findViewById(R.id.email);
+        etUsername = (EditText) findViewById(R.id.email);
         etPassword = (EditText) findViewById(R.id.password);
         etPasswordConfirm = (EditText) findViewById(R.id.cpassword);
         etNickName = (EditText) findViewById(R.id.nickname);
@@ -57,7 +57,7 @@ public class RegisterActivity extends ThreadHandlerActivity{
     }
     
     protected void onRegisterClick() {
-        String user = etUsrname.getText().toString().trim();
+        String user = etUsername.getText().toString().trim();
         String password = etPassword.getText().toString().trim();
         String password2 = etPasswordConfirm.getText().toString().trim();
         String nickName = etNickName.getText().toString().trim();
@@ -91,7 +91,7 @@ public class RegisterActivity extends ThreadHandlerActivity{
      * Clears the text fields only; the agree box keeps its state.
      */
     protected void onRegisterResetClick() {
-        etUsrname.setText("");
+        etUsername.setText("");
         etPassword.setText("");
         etPasswordConfirm.setText("");
         etNickName.setText("");
@@ -109,7 +109,7 @@ public class RegisterActivity extends ThreadHandlerActivity{
                     // On PaoqianException, response is cleared; handlerData then treats an empty
                     // response as a send error.
                     response = Paoqian.getInstance()
-                            .saveUserInfo(mContext, etUsrname.getText().toString().trim(),
+                            .saveUserInfo(mContext, etUsername.getText().toString().trim(),
                             		etPassword.getText().toString().trim(), 
                             		etNickName.getText().toString().trim(),
                             		etPhone.getText().toString().trim());

@@ -68,7 +68,7 @@ public class ScanMyCodeActivity extends ThreadHandlerActivity{
                 } catch (PaoqianException e) {
                 	e.printStackTrace();
 				} 
-                // Message 0 leads to handlerData; message 1, sent by init2(), marks the
+                // Message 0 leads to handlerData; message 1, sent by createQrCard(), marks the
                 // card-creation result.
                 mHandler.sendEmptyMessage(0);
             }
@@ -80,7 +80,7 @@ public class ScanMyCodeActivity extends ThreadHandlerActivity{
     /**
      * 生成二维码
      */
-    protected void init2() {
+    protected void createQrCard() {
     	mHandler.removeCallbacks(r);
     	r = new Runnable(){
             @Override
@@ -110,13 +110,13 @@ public class ScanMyCodeActivity extends ThreadHandlerActivity{
 						JSONObject json = new JSONObject(response);
 						String card = json.getString("card_id");
 						// The server can send a JSON null as the string "null", so that also
-						// counts as having no card, and a new one is requested through init2().
+						// counts as having no card, and a new one is requested through createQrCard().
 						if (TextUtils.isEmpty(card) || "null".equals(card))
 						{
 							toast("正在生成二维码！");
-							// Loading stays visible here because init2() continues the flow and
+							// Loading stays visible here because createQrCard() continues the flow and
 							// hides it when its result is handled.
-							init2();
+							createQrCard();
 						} else {
 							hiddenNet();
 							userID.setText("ID:" + card + "    ");
@@ -150,7 +150,7 @@ public class ScanMyCodeActivity extends ThreadHandlerActivity{
                 	hiddenNet();
                 	try 
 			    	{
-						// init2() stores the card-creation reply in qcodemsg.
+						// createQrCard() stores the card-creation reply in qcodemsg.
 						if (!TextUtils.isEmpty(qcodemsg)) 
 						{
 							int res;

@@ -112,7 +112,7 @@ public class SplashActivity extends BaseActivity {
 		}.execute();
 	}
 	
-	private void gotoMainActivity(){
+	private void gotoLoginActivity(){
 		Intent intent = new Intent(SplashActivity.this,
 				LoginActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -142,14 +142,14 @@ public class SplashActivity extends BaseActivity {
 				if (j.getInt("upgrade")==1 && versioncode<j.getJSONObject("info").getInt("versioncode")) {
 					doNewVersionUpdate(j.getJSONObject("info").getString("filename"), j.getJSONObject("info").getString("filepath"), res);
 				}else {
-					gotoMainActivity();
+					gotoLoginActivity();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				gotoMainActivity();
+				gotoLoginActivity();
 			}
 		}else {
-			gotoMainActivity();
+			gotoLoginActivity();
 		}
 	}
 	
@@ -169,7 +169,7 @@ public class SplashActivity extends BaseActivity {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
-								gotoMainActivity();
+								gotoLoginActivity();
 							}
 						}).create();// 创建
 		dialog.show();// 显示
@@ -185,7 +185,7 @@ public class SplashActivity extends BaseActivity {
 					handler.post(new Runnable() {
 						public void run() {
 							pDialog.cancel();
-							gotoMainActivity();
+							gotoLoginActivity();
 						}
 					});
 			}
@@ -204,7 +204,7 @@ public class SplashActivity extends BaseActivity {
 		File apk = new File(Environment.getExternalStorageDirectory(), "paoqian.apk");
 		if (!hasSameSigner(apk)) {
 			Log.w("SplashActivity", "downloaded package signer does not match installed application");
-			gotoMainActivity();
+			gotoLoginActivity();
 			return;
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
