@@ -65,8 +65,7 @@ public class NearSignAdapter extends BaseAdapter {
 
 		businessType.setText(list.get(position).getTypeName());
 		businessName.setText(list.get(position).getSellerName());
-		// The leading empty string forces string concatenation of the distance result.
-		businessDistance.setText(""+Tools.GetDistance(UserInfo.getInstance().getLatitude(), UserInfo.getInstance().getLongitude(),
+		businessDistance.setText(Tools.GetDistance(UserInfo.getInstance().getLatitude(), UserInfo.getInstance().getLongitude(),
 				list.get(position).getLatitude(), list.get(position).getLongitude())+"米");
 		businessAddress.setText(list.get(position).getAddr());
 		// Both branches set the visibility, so a recycled row never keeps the previous state.

@@ -51,8 +51,7 @@ public class HttpUtils {
 	}
  	
 	 public static byte[] getHttpByteArray(String address) throws IOException {
-		byte[] b = EntityUtils.toByteArray(getHttpEntity(address));
-		return b;
+		return EntityUtils.toByteArray(getHttpEntity(address));
 	}
 	 
 	 private static HttpEntity getHttpEntity(String address) throws IOException {

@@ -278,8 +278,7 @@ public class Paoqian {
 	
 	public String getAddressByJwd(final Context ctx, final double lat, final double lon) throws PaoqianException {
 		final String url = "http://maps.googleapis.com/maps/api/geocode/json?" +
-				"latlng="+ String.valueOf(lat) + "," + 
-				String.valueOf(lon) + "&sensor=true";
+				"latlng=" + lat + "," + lon + "&sensor=true";
 		final String result = Utility.openUrl(ctx, url, "GET", null);
 		return result;
 	}

@@ -139,12 +139,11 @@ public class BusinessInfoActivity extends ThreadHandlerActivity {
 						if (!TextUtils.isEmpty(j.getString("summary"))) {
 							signDescribe.setText(j.getString("summary"));
 						}
-						// Distance in metres from the user's stored position to the shop, for
-						// example "350.0米".
-						signRange.setText(new StringBuilder(
-								String.valueOf(Tools.GetDistance(UserInfo.getInstance().getLatitude(),
-										UserInfo.getInstance().getLongitude(), 
-										j.getDouble("latitude"), j.getDouble("longitude")))).append("米").toString());
+						// Distance in whole metres from the user's stored position to the shop, for
+						// example "350米".
+						signRange.setText(Tools.GetDistance(UserInfo.getInstance().getLatitude(),
+								UserInfo.getInstance().getLongitude(), 
+								j.getDouble("latitude"), j.getDouble("longitude")) + "米");
 						
 						asyncImageLoader.loadDrawable(j.getString("head_image_path"), image, new ImageCallback() {
 							

@@ -136,7 +136,7 @@ public class BusinessSignInfoActivity extends ThreadHandlerActivity {
 							// "businessid" extra.
 							BusinessSignInfoActivity.this.businessid = item.getLong("seller_id");
 							signType.setText("【" + item.getString("hy")  + "】");
-							signBusiness.setText("" + item.getString("seller_name"));
+							signBusiness.setText(item.getString("seller_name"));
 							signCheckin.setText(item.getString("activity_name"));
 							signPhone.setText("电话：" + item.getString("tel"));
 							signTime.setText("有效时间：" + DateTool.formatDate(item.getString("start_date")) + "-" + DateTool.formatDate(item.getString("end_date")));

@@ -227,7 +227,7 @@ public class GridMapActivity extends MapActivity {
 						if (poiItems != null && poiItems.size() > 0) {
 							mMapController.setZoom(13);
 							// 移动到第一个搜索结果
-							mMapController.animateTo((poiItems.get(0)).getPoint());
+							mMapController.animateTo(poiItems.get(0).getPoint());
 							
 							// 先移除之前搜索，再添加新的搜索图层
 							if (poiOverlay != null) {
@@ -280,7 +280,6 @@ public class GridMapActivity extends MapActivity {
 
 		@Override
 		public void draw(Canvas canvas, MapView mapView, boolean shadow) {
-			getResources().getDisplayMetrics();
 			super.draw(canvas, mapView, shadow);
 			Point screenPts = new Point();
 			// Converts the stored geo point to screen pixels on each draw, so the marker follows

@@ -84,7 +84,7 @@ public class MyAccountActivity extends ThreadHandlerActivity{
 					int visibleItemCount, int totalItemCount) {
 				// Recorded on every scroll so onScrollStateChanged can tell whether the user
 				// reached the bottom of the list.
-				lastItem = (lv.getLastVisiblePosition());
+				lastItem = lv.getLastVisiblePosition();
 				
 			}
 		});

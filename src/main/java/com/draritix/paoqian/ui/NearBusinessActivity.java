@@ -105,7 +105,7 @@ public class NearBusinessActivity extends LocationActivity {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				lastItem = (lv.getLastVisiblePosition());
+				lastItem = lv.getLastVisiblePosition();
 				
 			}
 		});

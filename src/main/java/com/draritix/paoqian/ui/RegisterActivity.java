@@ -189,7 +189,7 @@ public class RegisterActivity extends ThreadHandlerActivity{
 			{
 				builder.setTitle(R.string.treaty);
 				builder.setMessage(R.string.paoqian_treaty);
-				builder.setPositiveButton(R.string.agree, new android.content.DialogInterface.OnClickListener() {
+				builder.setPositiveButton(R.string.agree, new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -198,7 +198,7 @@ public class RegisterActivity extends ThreadHandlerActivity{
 						agree.setChecked(true);
 					}
 				});
-				builder.setNegativeButton(R.string.refuse, new android.content.DialogInterface.OnClickListener() {
+				builder.setNegativeButton(R.string.refuse, new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

@@ -153,17 +153,16 @@ public class ScanMyCodeActivity extends ThreadHandlerActivity{
 						// createQrCard() stores the card-creation reply in qcodemsg.
 						if (!TextUtils.isEmpty(qcodemsg)) 
 						{
-							int res;
 							JSONObject json = new JSONObject(qcodemsg);
 							String card = json.getString("cardid");
 							
-							res = json.getInt("res");
+							int res = json.getInt("res");
 							// Res 1 means the card was created. Codes 0 and 2 to 8 map to fixed
 							// messages, and any other value shows nothing.
-							if(json.getInt("res") == 1)
+							if(res == 1)
 							{
 								toast("二维码生产成功！");
-								userID.setText("ID:\t\t " + "\t" + card);
+								userID.setText("ID:\t\t \t" + card);
 								asyncImageLoader.loadDrawable(json.getString("cardurl"), 
 										myCodeImage, new AsyncImageLoader.ImageCallback() {
 									public void imageLoaded(Drawable imageDrawable, 

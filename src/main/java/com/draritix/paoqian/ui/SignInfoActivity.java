@@ -115,14 +115,14 @@ public class SignInfoActivity extends ThreadHandlerActivity{
 						JSONObject j = new JSONObject(response);	
 						businessid = j.getLong("fk_seller_id");
 						signType.setText("【"+j.getString("hy")+"】");
-						signBusiness.setText(""+j.getString("seller_name"));
+						signBusiness.setText(j.getString("seller_name"));
 						signCheckin.setText(j.getString("activity_name"));
 						signPhone.setText("电话："+j.getString("tel"));
-						signTime.setText("有效时间："+DateTool.formatDate(j.getString("start_date"))+"-"+DateTool.formatDate(j.getString("end_date"))+"");
+						signTime.setText("有效时间："+DateTool.formatDate(j.getString("start_date"))+"-"+DateTool.formatDate(j.getString("end_date")));
 						signAddr.setText("地址："+j.getString("address_describe"));
 						signDescribe.setText(j.getString("checkin_ac_describe"));
 						//一次签到获取图币数
-						sign_info_bi.setText("一次签到获取图币数："+j.getString("cost_tb")+"");
+						sign_info_bi.setText("一次签到获取图币数："+j.getString("cost_tb"));
 						asyncImageLoader.loadDrawable(j.getString("head_image_path"), image, new AsyncImageLoader.ImageCallback() {
 							
 							@Override

@@ -38,8 +38,7 @@ public class AdvertiseUtils
 	{
 		@Override
 		public void handleMessage(Message msg) {
-			int flag = msg.what;
-			switch(flag)
+			switch(msg.what)
 			{
 				case AD_GALLERY:
 				{

@@ -53,10 +53,9 @@ public class PageGallery extends Gallery
 		setSpacing(5);
 		setHorizontalFadingEdgeEnabled(false);
 
-		float INDP = DRAG_BOUNDS_IN_DP;
 		float scale = context.getResources().getDisplayMetrics().density;
 		// Converts 10 dp to pixels with rounding, e.g. density 1.5 gives 15 px.
-		mDragBoundsInPx = (int) (INDP * scale + 0.5F);
+		mDragBoundsInPx = (int) (DRAG_BOUNDS_IN_DP * scale + 0.5F);
 	}
 
 	@Override

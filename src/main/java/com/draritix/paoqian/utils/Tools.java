@@ -44,7 +44,7 @@ public class Tools {
 	public static int getSDKVersionNumber() {
 		int sdkVersion = 0;
 		try {
-			sdkVersion = Integer.valueOf(Build.VERSION.SDK_INT);
+			sdkVersion = Build.VERSION.SDK_INT;
 		} catch (NumberFormatException e) {
 
 		}
@@ -100,7 +100,7 @@ public class Tools {
 		s = s * EARTH_RADIUS;
 		// Integer division after rounding leaves whole metres, so the result is truncated to
 		// metres.
-		s = (long) Math.round(s * 10000) / 10000;
+		s = Math.round(s * 10000) / 10000;
 		return (long) s;
 	}
 }
