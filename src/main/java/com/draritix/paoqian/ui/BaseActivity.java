@@ -354,7 +354,7 @@ public class BaseActivity extends MapActivity {
 	protected void openHelp() {	
 		// Writes first_open = true to "app_shared" with commit, so the flag is saved before this
 		// activity finishes.
-		SharedPreferences sp = getSharedPreferences("app_shared",0);
+		SharedPreferences sp = getSharedPreferences("app_shared",MODE_PRIVATE);
 		Editor ed = sp.edit();
 		ed.putBoolean("first_open", true);
 		ed.commit();

@@ -172,7 +172,7 @@ public class GridMapActivity extends MapActivity {
 	protected void doSearchQuery(final String query) {		
 		// Each query is saved to recent suggestions before the search starts, even when it later
 		// finds nothing.
-		SearchRecentSuggestions suggestions = new SearchRecentSuggestions(GridMapActivity.this, "com.mapabc.cn.apis.poisearch.MySuggestionProvider",MySuggestionProvider.DATABASE_MODE_QUERIES);
+		SearchRecentSuggestions suggestions = new SearchRecentSuggestions(GridMapActivity.this, MySuggestionProvider.AUTHORITY,MySuggestionProvider.DATABASE_MODE_QUERIES);
 		suggestions.saveRecentQuery(query, null);
 		
 		Thread searchThread = new Thread(new Runnable() {

@@ -47,7 +47,7 @@ public class SplashActivity extends BaseActivity {
 		if (NetHelper.isNetAvailable(this)) {
 			checkUpdate();
 		}else {
-			showDialog(1);
+			showDialog(DIALOG_SET_NETWORK);
 		}
 	}
 	

@@ -18,8 +18,8 @@ public class DateTool {
 		boolean isRefresh=true;
 		int hour=getHour();
 		int weekday=getWeekDay();
-		// DAY_OF_WEEK 1 is Sunday and 7 is Saturday, so weekends never refresh.
-		if(weekday==1||weekday==7){
+		// Weekends never refresh.
+		if(weekday==GregorianCalendar.SUNDAY||weekday==GregorianCalendar.SATURDAY){
 			isRefresh= false;
 		}else{
 			// Refreshes from 9:00 through 15:59 local time, since hour 15 is included.

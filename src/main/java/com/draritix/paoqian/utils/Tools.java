@@ -20,7 +20,7 @@ public class Tools {
 	 */
 	public static boolean isSdcardExist() {
 		// Only the "mounted" state counts; read-only media returns false.
-		if ("mounted".equals(Environment.getExternalStorageState())) {
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			return true;
 		} else {
 			return false;
