@@ -45,8 +45,7 @@ public class ActivityUtil {
 	public static void setPasswordType(EditText editText,boolean password){
 		// With false nothing is changed, so an existing transformation stays in place.
 		if(password){
-			PasswordTransformationMethod transformationMethod = new PasswordTransformationMethod();
-			editText.setTransformationMethod(transformationMethod);
+			editText.setTransformationMethod(new PasswordTransformationMethod());
 		}
 	}
 	/**

@@ -8,8 +8,7 @@ public class DateTool {
 
 	public static String getDateStringByPattern() {
 		SimpleDateFormat sf = new SimpleDateFormat("yyyyMMdd");
-		String str = sf.format(new Date());
-		return str;
+		return sf.format(new Date());
 	}
 	/**
 	 * 判断是否刷新时间
