@@ -140,7 +140,7 @@ public class NearBusinessActivity extends LocationActivity {
 			@Override
 			public void run() {
 				try {
-					// Filters come from LocationActivity fields and the position from UserInfo;
+					// Filters come from LocationActivity fields and the position from UserInfo.
 					// A failed request is logged and clears response, and message 0 is still sent.
 					response = Paoqian.getInstance().searchNearSeller(mContext,distance,hy,shoptext,UserInfo.getInstance().getLongitude(),UserInfo.getInstance().getLatitude(),start,limit);
 				} catch (PaoqianException e) {
